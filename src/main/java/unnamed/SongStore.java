@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -59,6 +60,22 @@ public class SongStore {
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
 
         Toast.makeText(context, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Reads the media store's songs that match the selection, by title.
+     */
+    public static List<Song> loadSongs(Context context, String selection, String[] selectionArgs) {
+        List<Song> result = new ArrayList<Song>();
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                Song.COLUMNS, selection, selectionArgs, MediaStore.Audio.Media.TITLE);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                result.add(Song.fromCursor(cursor));
+            }
+            cursor.close();
+        }
+        return result;
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import com.dalravik.music.mp3.app.R;
 
 import unnamed.AdCache;
-import unnamed.AdConfig;
 import unnamed.AdHelper;
+import unnamed.AppConfig;
 import unnamed.BannerAdListener;
 import unnamed.ContextProvider;
 import unnamed.RefreshHelper;
@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ContextP
     }
 
     public void loadAd(ViewGroup parent, String id) {
-        if (AdConfig.showAds){
+        if (AppConfig.adsEnabled){
             // The banner is kept in a static cache and reused across activities; it is created
             // only on the first request while ads are shown.
             if (AdCache.banner != null){

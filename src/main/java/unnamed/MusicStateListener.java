@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Hears the playback service's connection and state.
+ */
+public interface MusicStateListener {
+    void onServiceConnected();
+
+    void onServiceDisconnected();
+
+    void onMetaChanged();
+
+    void onPlayStateChanged();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class RefreshHelper {
+
+    public interface Listener {
+        void onRefreshRequested();
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.dalravik.music.mp3.app.MainActivity;
+import com.dalravik.music.mp3.app.R;
+import com.dalravik.music.mp3.app.model.Song;
+
+/**
+ * Lists the device's songs (SongStore's songs), each row with its title, artist and a more button.
+ */
+public class SongListFragment extends Fragment {
+    public SongAdapter adapter;
+    public TextView emptyText;
+
+    public static MainActivity getActivity(SongListFragment fragment) {
+        return (MainActivity) fragment.getActivity();
+    }
+
+    public static SongAdapter getAdapter(SongListFragment fragment) {
+        return fragment.adapter;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_song_list, container, false);
+        RecyclerView list = root.findViewById(R.id.list);
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new SongAdapter();
+        list.setAdapter(adapter);
+        emptyText = root.findViewById(R.id.empty);
+        refresh();
+        return root;
+    }
+
+    /**
+     * Reads the songs again from the media store.
+     */
+    public void refresh() {
+        SongStore.setSongs(SongStore.loadSongs(getContext(), MediaStore.Audio.Media.IS_MUSIC + " != 0", null));
+        adapter.notifyDataSetChanged();
+        emptyText.setVisibility(SongStore.getSongs().isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 1 is the editor, which may have added a song.
+        if (requestCode == 1) {
+            refresh();
+        }
+    }
+
+    public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
+
+        public Song getItem(int position) {
+            return position >= 0 && position < SongStore.getSongs().size() ? SongStore.getSongs().get(position) : null;
+        }
+
+        @Override
+        public SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song, parent, false);
+            return new SongViewHolder(view, SongListFragment.this);
+        }
+
+        @Override
+        public void onBindViewHolder(SongViewHolder holder, int position) {
+            Song song = getItem(position);
+            holder.title.setText(song.getTitle());
+            holder.artist.setText(song.getArtist());
+        }
+
+        @Override
+        public int getItemCount() {
+            return SongStore.getSongs().size();
+        }
+    }
+
+    public static class SongViewHolder extends RecyclerView.ViewHolder {
+        public final SongListFragment fragment;
+        public final TextView title;
+        public final TextView artist;
+        public final View moreButton;
+        public boolean menuReady = true;
+        public PopupMenu popupMenu;
+
+        public SongViewHolder(View view, SongListFragment fragment) {
+            super(view);
+            this.fragment = fragment;
+            title = view.findViewById(R.id.title);
+            artist = view.findViewById(R.id.artist);
+            moreButton = view.findViewById(R.id.btn_more);
+        }
+
+        public static View getMoreButton(SongViewHolder holder) {
+            return holder.moreButton;
+        }
+    }
+}
