@@ -1,5 +1,9 @@
 package unnamed;
 
+import android.support.constraint.solver.LinearSystem;
+import android.support.constraint.solver.SolverVariable;
+import android.support.constraint.solver.widgets.ConstraintWidget;
+import android.support.constraint.solver.widgets.Guideline;
 import android.view.View;
 
 /**

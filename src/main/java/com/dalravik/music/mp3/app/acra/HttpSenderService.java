@@ -33,10 +33,11 @@ public class HttpSenderService extends IntentService {
         // Only the ACTION_SEND action is handled; a null intent or any other action is ignored.
         if (intent != null && "com.music.mp3player.musicplayer.acra.ACTION_SEND".equals(intent.getAction())) {
             try {
-                new URL(intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_URL"));
-                intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_CONTENT");
-                intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_LOGIN");
-                intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_PASSWORD");
+                URL url = new URL(intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_URL"));
+                String content = intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_CONTENT");
+                String login = intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_LOGIN");
+                String password = intent.getStringExtra("com.music.mp3player.musicplayer.acra.EXTRA_PASSWORD");
+                httpClient.post(url, content, JSON_MEDIA_TYPE, login, password);
             } catch (IOException e) {
                 // A malformed URL throws MalformedURLException, an IOException, and is only
                 // logged.

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Hears the start, stop and destroy of the screen that owns it.
+ */
+public interface LifecycleListener {
+
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}

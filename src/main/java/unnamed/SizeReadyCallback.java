@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives the size a target wants, once it is known.
+ */
+public interface SizeReadyCallback {
+
+    void onSizeReady(int width, int height);
+}
