@@ -40,7 +40,7 @@ public class HttpSenderService extends IntentService {
                 httpClient.post(url, content, JSON_MEDIA_TYPE, login, password);
             } catch (IOException e) {
                 // A malformed URL throws MalformedURLException, an IOException, and is only
-                // logged.
+                // logged, as is a send that fails.
                 Log.e("HttpSenderService", "url", e);
             }
         }
