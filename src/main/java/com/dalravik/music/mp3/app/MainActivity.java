@@ -1,5 +1,6 @@
 package com.dalravik.music.mp3.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -36,6 +37,9 @@ public class MainActivity extends BaseMusicActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_play_url:
+                startActivity(new Intent(this, PlayUrlActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -120,4 +120,32 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     public void notifyChange(String action) {
         sendBroadcast(new Intent(action).setPackage(getPackageName()));
     }
+
+    // Play URL (issue 9): a stream plays in place of the queue.
+
+    /** The last stream URL played; it is the one playing while position is -1. */
+    public String url;
+
+    /**
+     * Plays a stream URL. The queue's position goes to -1, so getCurrentSong is null meanwhile.
+     */
+    public void playUrl(String url) {
+        this.url = url;
+        position = -1;
+        try {
+            player.reset();
+            player.setDataSource(url);
+            player.setOnPreparedListener(MediaPlayer::start);
+            player.prepareAsync();
+        } catch (Exception e) {
+            Log.e("PlaybackService", "playUrl", e);
+        }
+        notifyChange(META_CHANGED);
+        notifyChange(PLAYSTATE_CHANGED);
+    }
+
+    /** The stream URL playing in place of the queue, or null. */
+    public String getCurrentUrl() {
+        return position == -1 ? url : null;
+    }
 }
