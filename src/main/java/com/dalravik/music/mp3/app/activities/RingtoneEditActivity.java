@@ -672,7 +672,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     public void onResume() {
         super.onResume();
         View layoutEditor = findViewById(R.id.layout_editor);
-        LayoutHelper.applyLayout(this, layoutEditor);
+        LayoutHelper.applyBackground(this, layoutEditor);
 
         if (nativeAdView != null) {
             nativeAdView.resume();
@@ -847,10 +847,10 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
             mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
 
-            updateLayout();
-            updatePlayIcons();
             playEndPos = waveform.pixelsToMillisecs(endPos);
             playStartPos = waveform.pixelsToMillisecs(startPos);
+            updateLayout();
+            updatePlayIcons();
         } catch (Exception e) {
             showAlertById(e, R.string.play_error);
             return;
