@@ -1,13 +1,17 @@
 package com.dalravik.music.mp3.app;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dalravik.music.mp3.app.activities.BaseMusicActivity;
+import com.dalravik.music.mp3.app.activities.ChooseBackgroundActivity;
+import com.dalravik.music.mp3.app.activities.EqualizerActivity;
 import com.dalravik.music.mp3.app.model.Song;
 
+import unnamed.SleepTimerDialog;
 import unnamed.SongAddHelper;
 import unnamed.SongListFragment;
 
@@ -36,6 +40,15 @@ public class MainActivity extends BaseMusicActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_equalizer:
+                startActivity(new Intent(this, EqualizerActivity.class));
+                return true;
+            case R.id.action_background:
+                startActivity(new Intent(this, ChooseBackgroundActivity.class));
+                return true;
+            case R.id.action_sleep_timer:
+                new SleepTimerDialog(this).show();
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }

@@ -4,13 +4,18 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.dalravik.music.mp3.app.model.Song;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SleepPreferences;
 
 /**
  * Plays the queue with a MediaPlayer and tells the screens about it through the
@@ -47,6 +52,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         instance = this;
+        setSleepTimer(SleepPreferences.getSleepTime(PreferenceManager.getDefaultSharedPreferences(this)));
     }
 
     @Override
@@ -61,6 +67,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 
     @Override
     public void onDestroy() {
+        sleepHandler.removeCallbacks(sleepStop);
         player.release();
         instance = null;
         super.onDestroy();
@@ -119,5 +126,27 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
 
     public void notifyChange(String action) {
         sendBroadcast(new Intent(action).setPackage(getPackageName()));
+    }
+
+    // Equalizer and sleep timer (issues 6, 8).
+
+    /**
+     * The session that the equalizer's effects are on.
+     */
+    public int getAudioSessionId() {
+        return player.getAudioSessionId();
+    }
+
+    public final Handler sleepHandler = new Handler(Looper.getMainLooper());
+    public final Runnable sleepStop = this::stop;
+
+    /**
+     * The sleep timer: stops the music in delayMillis; 0 turns it off.
+     */
+    public void setSleepTimer(long delayMillis) {
+        sleepHandler.removeCallbacks(sleepStop);
+        if (delayMillis > 0) {
+            sleepHandler.postDelayed(sleepStop, delayMillis);
+        }
     }
 }
