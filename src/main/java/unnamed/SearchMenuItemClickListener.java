@@ -72,12 +72,12 @@ public class SearchMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 break;
             case R.id.action_set_as_default_ringtone:
                 // Without write-settings permission, nothing is changed here.
-                if (MainActivity.canWriteSettings((Context) viewHolder.holder.activity)) {
+                if (MainActivity.checkRingtonePermission(viewHolder.holder.activity)) {
                     SongStore.setDefaultRingtone(viewHolder.holder.activity, song);
                 }
                 break;
             case R.id.action_navigation_item_share:
-                ShareHelper.shareSong(viewHolder.holder.activity, song);
+                AppConfig.share(viewHolder.holder.activity, song);
                 break;
             case R.id.action_navigation_item_properties:
                 new SongPropertiesDialog(viewHolder.holder.activity, song).show();

@@ -1,14 +1,20 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -61,6 +67,46 @@ public class SongListFragment extends Fragment {
         }
     }
 
+    public static void showSongInfo(SongListFragment fragment, Song song) {
+        new SongPropertiesDialog(getActivity(fragment), song).show();
+    }
+
+    public static void editTags(final SongListFragment fragment, Song song) {
+        editTags(fragment.getActivity(), song, new Runnable() {
+            @Override
+            public void run() {
+                fragment.refresh();
+            }
+        });
+    }
+
+    /**
+     * Lets the user change the song's title, artist and album in the media store, then runs onSaved.
+     */
+    public static void editTags(final Activity activity, final Song song, final Runnable onSaved) {
+        final View form = activity.getLayoutInflater().inflate(R.layout.dialog_edit_tags, null);
+        final EditText title = form.findViewById(R.id.tag_title);
+        final EditText artist = form.findViewById(R.id.tag_artist);
+        final EditText album = form.findViewById(R.id.tag_album);
+        title.setText(song.getTitle());
+        artist.setText(song.getArtist());
+        album.setText(SongPropertiesDialog.readColumns(activity, song, MediaStore.Audio.Media.ALBUM)[0]);
+        new AlertDialog.Builder(activity).setTitle(R.string.song_menu_edit_tags).setView(form)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ContentValues values = new ContentValues();
+                        values.put(MediaStore.Audio.Media.TITLE, title.getText().toString());
+                        values.put(MediaStore.Audio.Media.ARTIST, artist.getText().toString());
+                        values.put(MediaStore.Audio.Media.ALBUM, album.getText().toString());
+                        activity.getContentResolver().update(
+                                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), values, null, null);
+                        onSaved.run();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null).show();
+    }
+
     public class SongAdapter extends RecyclerView.Adapter<SongViewHolder> {
 
         public Song getItem(int position) {
@@ -100,6 +146,7 @@ public class SongListFragment extends Fragment {
             title = view.findViewById(R.id.title);
             artist = view.findViewById(R.id.artist);
             moreButton = view.findViewById(R.id.btn_more);
+            moreButton.setOnClickListener(new SongMoreClickListener(this, fragment));
         }
 
         public static View getMoreButton(SongViewHolder holder) {

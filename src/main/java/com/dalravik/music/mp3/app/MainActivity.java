@@ -1,13 +1,26 @@
 package com.dalravik.music.mp3.app;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.dalravik.music.mp3.app.activities.BaseMusicActivity;
+import com.dalravik.music.mp3.app.activities.SearchActivity;
 import com.dalravik.music.mp3.app.model.Song;
 
+import java.io.File;
+
+import unnamed.MessageDialogs;
 import unnamed.SongAddHelper;
 import unnamed.SongListFragment;
 
@@ -36,6 +49,9 @@ public class MainActivity extends BaseMusicActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_search:
+                startActivity(new Intent(this, SearchActivity.class));
+                return true;
             default:
                 return super.onOptionsItemSelected(item);
         }
@@ -53,5 +69,36 @@ public class MainActivity extends BaseMusicActivity {
         if (service != null) {
             service.setCaller("MainActivity");
         }
+    }
+
+    /**
+     * Deletes the song's file and its media store row.
+     */
+    public void removeSong(Song song) {
+        removeSong(this, song);
+    }
+
+    public static void removeSong(Context context, Song song) {
+        new File(song.getPath()).delete();
+        context.getContentResolver().delete(
+                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song.getId()), null, null);
+    }
+
+    /**
+     * @return whether the app may write system settings (the ringtone); when not, says why and
+     * opens the system screen that grants it
+     */
+    public static boolean checkRingtonePermission(final Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(activity)) {
+            return true;
+        }
+        MessageDialogs.showMessage(activity, activity.getString(R.string.write_settings_message), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                activity.startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.parse("package:" + activity.getPackageName())));
+            }
+        });
+        return false;
     }
 }
