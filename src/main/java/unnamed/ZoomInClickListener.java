@@ -23,6 +23,13 @@ public class ZoomInClickListener implements View.OnClickListener {
             return;
         }
         waveform.zoomIn();
+        takeOverZoom(activity, waveform);
+    }
+
+    /**
+     * The editor takes over the markers, the length and the scroll offset that the view rescaled.
+     */
+    public static void takeOverZoom(RingtoneEditActivity activity, WaveformView waveform) {
         RingtoneEditActivity.setStartPos(activity, waveform.getStart());
         RingtoneEditActivity.setEndPos(activity, waveform.getEnd());
         RingtoneEditActivity.setMaxPos(activity, waveform.getMaxPos());

@@ -23,12 +23,6 @@ public class ZoomOutClickListener implements View.OnClickListener {
             return;
         }
         waveform.zoomOut();
-        RingtoneEditActivity.setStartPos(activity, waveform.getStart());
-        RingtoneEditActivity.setEndPos(activity, waveform.getEnd());
-        RingtoneEditActivity.setMaxPos(activity, waveform.getMaxPos());
-        RingtoneEditActivity.setTargetOffset(activity,
-                RingtoneEditActivity.setScrollOffset(activity, waveform.getOffset()));
-        RingtoneEditActivity.updateZoomButtons(activity);
-        RingtoneEditActivity.updateLayout(activity);
+        ZoomInClickListener.takeOverZoom(activity, waveform);
     }
 }
