@@ -28,7 +28,12 @@ public class AdView extends FrameLayout {
         final AdListener listener = adListener;
         if (listener != null) {
             // Reported later, as the SDK does: the caller has stored the banner by then.
-            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL));
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                }
+            });
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.dalravik.music.mp3.app;
 
-import android.content.SharedPreferences;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,7 +58,12 @@ public class PlayUrlActivity extends BaseActivity {
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PlayUrlAdapter();
         list.setAdapter(adapter);
-        findViewById(R.id.btn_add).setOnClickListener(v -> addUrl());
+        findViewById(R.id.btn_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addUrl();
+            }
+        });
         updateEmptyState(this);
     }
 
@@ -110,8 +115,12 @@ public class PlayUrlActivity extends BaseActivity {
         new AlertDialog.Builder(activity)
                 .setTitle(item.getUrl())
                 .setItems(new CharSequence[]{activity.getString(R.string.play_url_play),
-                        activity.getString(R.string.play_url_remove)}, (dialog, which) ->
-                        (which == 0 ? holder.itemView : holder.removeButton).performClick())
+                        activity.getString(R.string.play_url_remove)}, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        (which == 0 ? holder.itemView : holder.removeButton).performClick();
+                    }
+                })
                 .show();
     }
 

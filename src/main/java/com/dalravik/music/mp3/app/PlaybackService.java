@@ -128,7 +128,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         sendBroadcast(new Intent(action).setPackage(getPackageName()));
     }
 
-    // Play URL (issue 9): a stream plays in place of the queue.
+    // Play URL: a stream plays in place of the queue.
 
     /** The last stream URL played; it is the one playing while position is -1. */
     public String url;
@@ -142,7 +142,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         try {
             player.reset();
             player.setDataSource(url);
-            player.setOnPreparedListener(MediaPlayer::start);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mediaPlayer) {
+                    mediaPlayer.start();
+                }
+            });
             player.prepareAsync();
         } catch (Exception e) {
             Log.e("PlaybackService", "playUrl", e);
@@ -156,7 +161,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         return position == -1 ? url : null;
     }
 
-    // Equalizer and sleep timer (issues 6, 8).
+    // Equalizer and sleep timer.
 
     /**
      * The session that the equalizer's effects are on.
@@ -166,7 +171,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     }
 
     public final Handler sleepHandler = new Handler(Looper.getMainLooper());
-    public final Runnable sleepStop = this::stop;
+    public final Runnable sleepStop = new Runnable() {
+        @Override
+        public void run() {
+            stop();
+        }
+    };
 
     /**
      * The sleep timer: stops the music in delayMillis; 0 turns it off.

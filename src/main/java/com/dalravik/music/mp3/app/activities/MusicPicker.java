@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -40,14 +42,17 @@ public class MusicPicker extends BaseActivity {
         }
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            chosen = songs.get(position);
-            new AlertDialog.Builder(this)
-                    .setTitle(R.string.music_picker_confirm)
-                    .setMessage(chosen.getTitle())
-                    .setPositiveButton(android.R.string.ok, new MusicPickerConfirmListener(this))
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .show();
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                chosen = songs.get(position);
+                new AlertDialog.Builder(MusicPicker.this)
+                        .setTitle(R.string.music_picker_confirm)
+                        .setMessage(chosen.getTitle())
+                        .setPositiveButton(android.R.string.ok, new MusicPickerConfirmListener(MusicPicker.this))
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
+            }
         });
     }
 
