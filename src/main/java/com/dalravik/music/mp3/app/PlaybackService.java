@@ -15,6 +15,7 @@ import com.dalravik.music.mp3.app.model.Song;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.EqualizerHelper;
 import unnamed.SleepPreferences;
 
 /**
@@ -52,6 +53,13 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
         player = new MediaPlayer();
         player.setOnCompletionListener(this);
         instance = this;
+        try {
+            // The saved equalizer settings apply to playback from the start.
+            EqualizerHelper.getEqualizer();
+        } catch (RuntimeException e) {
+            // A platform without these effects still plays; the equalizer screen says so.
+            Log.w("PlaybackService", "equalizer", e);
+        }
         setSleepTimer(SleepPreferences.getSleepTime(PreferenceManager.getDefaultSharedPreferences(this)));
     }
 
@@ -68,6 +76,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnCompletion
     @Override
     public void onDestroy() {
         sleepHandler.removeCallbacks(sleepStop);
+        EqualizerHelper.release();
         player.release();
         instance = null;
         super.onDestroy();

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.ByteBuffer;
@@ -72,6 +73,20 @@ public class EqualizerActivityTest {
         assertEquals("+6dB", ((TextView) bands.getChildAt(1).findViewById(R.id.level)).getText().toString());
         assertEquals(700, ((SeekBar) a.findViewById(R.id.bassboost_slider)).getProgress());
         assertFalse(a.enableSwitch.isChecked());
+    }
+
+    @Test
+    public void newServiceAppliesTheSavedSettingsAndReleasesThem() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("equalizer_enabled", true).putInt("equalizer_band_2", 400)
+                .putInt("equalizer_bass_strength", 500).commit();
+        ServiceController<PlaybackService> s = Robolectric.buildService(PlaybackService.class).create();
+        assertSame(s.get(), EqualizerHelper.service);
+        assertTrue(EqualizerHelper.equalizer.getEnabled() && EqualizerHelper.bassBoost.getEnabled());
+        assertEquals(400, EqualizerHelper.equalizer.getBandLevel((short) 2));
+        assertEquals(500, EqualizerHelper.bassBoost.getRoundedStrength());
+        s.destroy();
+        assertNull(EqualizerHelper.equalizer);
     }
 
     @Test
