@@ -3,6 +3,7 @@ package com.dalravik.music.mp3.app.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -44,6 +45,14 @@ public class ChooseBackgroundActivityTest {
         Robolectric.buildService(PlaybackService.class).create();
         View other = Robolectric.buildActivity(EqualizerActivity.class).setup().get().findViewById(R.id.layout_equalizer);
         assertEquals(R.drawable.bg_3, resOf(other.getBackground()));
+    }
+
+    @Test
+    public void upButtonShowsAndClosesTheScreen() {
+        ChooseBackgroundActivity a = Robolectric.buildActivity(ChooseBackgroundActivity.class).setup().get();
+        assertTrue((a.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertTrue(shadowOf(a).clickMenuItem(android.R.id.home));
+        assertTrue(a.isFinishing());
     }
 
     @Test
