@@ -1,15 +1,19 @@
 package com.dalravik.music.mp3.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,6 +35,8 @@ import unnamed.SongListFragment;
  * The launcher: the song list, and the options menu that opens the other screens.
  */
 public class MainActivity extends BaseMusicActivity {
+    /** The request for the storage permissions that reading the songs and writing files need. */
+    public static final int REQUEST_STORAGE = 2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -40,6 +46,23 @@ public class MainActivity extends BaseMusicActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new SongListFragment()).commit();
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
+            }
+        }
+    }
+
+    /**
+     * Once the storage permissions are granted, the song list is read again.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_STORAGE && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            ((SongListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container)).refresh();
         }
     }
 

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 
 import com.dalravik.music.mp3.app.model.Song;
 
@@ -16,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import unnamed.MusicStateListener;
@@ -43,6 +49,23 @@ public class MainActivityTest {
     public void startWithoutSongsShowsTheEmptyList() throws Exception {
         List<String> texts = StartApp.texts(StartApp.start(".MainActivity", null, null, null).getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.no_songs)));
+    }
+
+    @Test
+    public void asksForStorageAtStartAndReadsTheListOnceGranted() throws Exception {
+        MainActivity activity = (MainActivity) StartApp.start(".MainActivity", null, null, null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(request.requestedPermissions));
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Audio.Media.TITLE, "Gamma");
+        values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        activity.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StartApp.texts(activity.getWindow().getDecorView()).contains("Gamma"));
     }
 
     @Test
