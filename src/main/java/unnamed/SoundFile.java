@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -118,6 +119,12 @@ public class SoundFile {
                 if (read(in, fr, len - 4) < len - 4) {
                     break;
                 }
+                if (numFrames == 0 && isInfoFrame(h, fr)) {
+                    // The encoder's header frame holds the file's frame count and size, no sound.
+                    pos += len - 4;
+                    have = 0;
+                    continue;
+                }
                 if (numFrames == 0) {
                     int ver = h >> 19 & 3;
                     sampleRate = MP3_RATES[h >> 10 & 3] / (ver == 3 ? 1 : ver == 2 ? 2 : 4);
@@ -151,6 +158,14 @@ public class SoundFile {
         }
         int rate = MP3_RATES[sr] / (ver == 3 ? 1 : ver == 2 ? 2 : 4);
         return (ver == 3 ? 144000 : 72000) * kbps(h) / rate + (h >> 9 & 1);
+    }
+
+    /** Whether the frame starts with "Xing" or "Info" past its side info, as a LAME header frame does. */
+    static boolean isInfoFrame(int h, byte[] fr) {
+        boolean v1 = (h >> 19 & 3) == 3, mono = (h >> 6 & 3) == 3;
+        int p = ((h >> 16 & 1) == 0 ? 2 : 0) + (v1 ? (mono ? 17 : 32) : (mono ? 9 : 17));
+        String tag = new String(fr, p, 4, StandardCharsets.US_ASCII);
+        return tag.equals("Xing") || tag.equals("Info");
     }
 
     /** The largest global_gain of the frame's granules and channels, from its side info. */

@@ -29,7 +29,7 @@ public class TimeTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         try {
             double seconds = Double.parseDouble(s.toString());
-            int pos = RingtoneEditActivity.getWaveform(activity).secondsToPixels(seconds);
+            int pos = activity.clampOffset(RingtoneEditActivity.getWaveform(activity).secondsToPixels(seconds));
             TextView startText = RingtoneEditActivity.getStartText(activity);
             TextView endText = RingtoneEditActivity.getEndText(activity);
             if (startText.hasFocus() && s == startText.getEditableText()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -50,6 +51,24 @@ public class SoundFileTest {
         assertEquals(180, s.getFrameGains()[0]);
         // A listener returning false stops the read after the first frame.
         assertEquals(1, SoundFile.create(fixture("tone.mp3"), f -> false).getNumFrames());
+    }
+
+    @Test
+    public void lameHeaderFrameIsNoAudio() throws IOException {
+        byte[] tone = Files.readAllBytes(new File(fixture("tone.mp3")).toPath());
+        // The header frame LAME writes first: a frame header, empty side info (17 bytes), "Info".
+        byte[] info = new byte[144];
+        System.arraycopy(tone, 50, info, 0, 4);
+        System.arraycopy("Info".getBytes("US-ASCII"), 0, info, 4 + 17, 4);
+        File lame = tmp.newFile("lame.mp3");
+        try (FileOutputStream out = new FileOutputStream(lame)) {
+            out.write(tone, 0, 50);
+            out.write(info);
+            out.write(tone, 50, tone.length - 50);
+        }
+        SoundFile s = read(lame.getPath());
+        assertEquals(50 + 144, s.getSeekableFrameOffset(0));
+        assertArrayEquals(read(fixture("tone.mp3")).getFrameGains(), s.getFrameGains());
     }
 
     @Test

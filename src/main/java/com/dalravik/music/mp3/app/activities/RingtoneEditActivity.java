@@ -1295,6 +1295,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     @Override
     public void markerTouchEnd(MarkerView marker) {
         markerDragging = false;
+        dragging = false;
         if (marker == startMarker) {
             setTargetToStartMarker();
         } else {

@@ -113,6 +113,9 @@ public class RingtoneEditActivityTest {
         a.startText.setText("0.25");
         assertEquals(14, a.startPos);
         a.endText.requestFocus();
+        // A typed time past the end stops at the end of the file.
+        a.endText.setText("99");
+        assertEquals(58, a.endPos);
         a.endText.setText("0.75");
         assertEquals(42, a.endPos);
         click(a, R.id.start_time_ahead);
@@ -138,6 +141,14 @@ public class RingtoneEditActivityTest {
         assertTrue(a.previewSeekBar.getProgress() > 252);
         idle(1000);
         assertFalse(a.playing);
+
+        // A released marker is scrolled to, as in a file longer than the screen.
+        a.maxPos = 1000;
+        a.markerTouchStart(a.endMarker, 0);
+        a.markerTouchMove(a.endMarker, 500);
+        a.markerTouchEnd(a.endMarker);
+        assertEquals(a.endPos - a.waveformWidth / 2, a.targetOffset);
+        assertTrue(a.targetOffset > 0);
     }
 
     @Test
