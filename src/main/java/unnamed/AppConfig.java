@@ -15,7 +15,7 @@ import java.util.Locale;
 public class AppConfig {
 
     /**
-     * Whether the screens load ads. The editor reads the screen density only under this flag.
+     * Whether the screens load ads.
      */
     public static boolean adsEnabled = true;
 

@@ -597,7 +597,8 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     }
 
     /**
-     * Stops playback and removes the temporary recording when the editor is destroyed.
+     * Stops playback and its repeating tasks, releases the player and removes the temporary
+     * recording when the editor is destroyed.
      */
     @Override
     public void onDestroy() {
@@ -605,8 +606,14 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         // dismissed.
         dismissProgressDialog();
         Log.i("RingtoneMaker", "EditActivity OnDestroy");
+        handler.removeCallbacks(focusChecker);
+        uiHandler.removeCallbacks(timerUpdater);
+        playbackHandler.removeCallbacks(playbackUpdater);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = null;
 
@@ -705,11 +712,11 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
     public final void initViews() {
         setContentView(R.layout.editor);
+        DisplayMetrics metricsA = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metricsA);
+        density = metricsA.density;
+        screenWidth = metricsA.widthPixels; screenHeight = metricsA.heightPixels;
         if (AppConfig.adsEnabled) {
-            DisplayMetrics metricsA = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metricsA);
-            density = metricsA.density;
-            screenWidth = metricsA.widthPixels; screenHeight = metricsA.heightPixels;
             // The height is passed in dp. Example: 800 px at density 2.0 is 400 dp.
             updateAdVisibility(screenHeight / density);
         }
@@ -1337,7 +1344,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
             }
             try {
                 // Opening succeeds only if the file already exists
-                new RandomAccessFile(new File(candidatePath), "r");
+                new RandomAccessFile(new File(candidatePath), "r").close();
             } catch (Exception exception) {
                 return candidatePath;
             }
@@ -1588,8 +1595,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                 try {
                     mediaPlayer.reset();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
-                            startByte, endByte - startByte);
+                    FileInputStream sliceStream = new FileInputStream(audioFile.getAbsolutePath());
+                    mediaPlayer.setDataSource(sliceStream.getFD(), startByte, endByte - startByte);
+                    sliceStream.close();
                     mediaPlayer.prepare();
                     // The byte-range source starts the player's clock at 0 at the slice, so
                     // playOffsetMs holds the slice start and updateLayout adds it back to get file
@@ -1662,8 +1670,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer.setLooping(false);
-                    mediaPlayer.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
-                            startByte, endByte - startByte);
+                    FileInputStream sliceStream = new FileInputStream(audioFile.getAbsolutePath());
+                    mediaPlayer.setDataSource(sliceStream.getFD(), startByte, endByte - startByte);
+                    sliceStream.close();
                     mediaPlayer.prepare();
                     if (previewMode) {
                         playbackController.setLooping(true);
@@ -1730,8 +1739,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
                     mediaPlayer = null;
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer.setDataSource(new FileInputStream(audioFile.getAbsolutePath()).getFD(),
-                            startByte, endByte - startByte);
+                    FileInputStream sliceStream = new FileInputStream(audioFile.getAbsolutePath());
+                    mediaPlayer.setDataSource(sliceStream.getFD(), startByte, endByte - startByte);
+                    sliceStream.close();
                     mediaPlayer.prepare();
                     if (previewMode) {
                         playbackController.setLooping(true);
@@ -1808,10 +1818,13 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         // Returns null when the URI matches no row; otherwise returns the "_data" column of the
         // first row.
         if (cursor.getCount() == 0) {
+            cursor.close();
             return null;
         }
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        cursor.close();
+        return path;
     }
 
     public static String getCutFileDirectory(Context context) {
@@ -2264,11 +2277,12 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
             @Override
             public void run() {
-                // Anything thrown by onSaveComplete is printed and otherwise ignored.
+                // Anything thrown by onSaveComplete is printed and shown as a write error.
                 try {
                     onSaveComplete(title, outputPath, outputFile, durationSeconds);
                 }catch (Throwable th){
                     th.printStackTrace();
+                    showErrorDialog("WriteError", getResources().getText(R.string.write_error), null);
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,10 +31,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import unnamed.AppConfig;
 import unnamed.RateDialog;
 import unnamed.RenameDialog;
 import unnamed.SoundFile;
@@ -44,6 +47,7 @@ public class RingtoneEditActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     static final List<ContentValues> inserts = new ArrayList<>();
+    static ActivityController<RingtoneEditActivity> opened;
 
     /** The host's media store refuses a _data set by the app; this one keeps the inserts. */
     public static class Store extends ContentProvider {
@@ -71,7 +75,8 @@ public class RingtoneEditActivityTest {
 
     static RingtoneEditActivity open(String path) {
         Intent i = new Intent(Intent.ACTION_EDIT, Uri.parse(path)).putExtra("song_name", "Tone");
-        return Robolectric.buildActivity(RingtoneEditActivity.class, i.putExtra("album_id", 7L)).setup().get();
+        opened = Robolectric.buildActivity(RingtoneEditActivity.class, i.putExtra("album_id", 7L)).setup();
+        return opened.get();
     }
 
     static RingtoneEditActivity load(String name) throws Exception {
@@ -149,6 +154,24 @@ public class RingtoneEditActivityTest {
         a.markerTouchEnd(a.endMarker);
         assertEquals(a.endPos - a.waveformWidth / 2, a.targetOffset);
         assertTrue(a.targetOffset > 0);
+    }
+
+    @Test
+    public void measuresTheScreenWithoutAdsAndStopsItsLoopsOnDestroy() throws Exception {
+        AppConfig.adsEnabled = false;
+        RingtoneEditActivity a;
+        try {
+            a = load("tone.mp3");
+        } finally {
+            AppConfig.adsEnabled = true;
+        }
+        assertTrue(a.density > 0);
+        assertEquals((int) (10 * a.density), a.markerTopOffset);
+        click(a, R.id.play_preview);
+        Handler handler = a.handler;
+        assertTrue(handler.hasCallbacks(a.focusChecker) && a.uiHandler.hasCallbacks(a.timerUpdater));
+        opened.destroy();
+        assertFalse(handler.hasCallbacks(a.focusChecker) || a.uiHandler.hasCallbacks(a.timerUpdater));
     }
 
     @Test
