@@ -6,7 +6,7 @@ import com.dalravik.music.mp3.app.activities.RingtoneEditActivity;
 import com.dalravik.music.mp3.app.cutfile.WaveformView;
 
 /**
- * Moves the end 0.01 s later, clamped at the file's end, as RingtoneEditVolumeUpListener moves it
+ * Moves the end 0.01 s later, clamped at the file's end, as EndTimeBackClickListener moves it
  * earlier.
  */
 public class EndTimeAheadClickListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.dalravik.music.mp3.app.activities.RingtoneEditActivity;
 
 /**
- * Moves the start 0.01 s later, as RingtoneEditVolumeDownListener moves it earlier.
+ * Moves the start 0.01 s later, as StartTimeBackClickListener moves it earlier.
  */
 public class StartTimeAheadClickListener implements View.OnClickListener {
 

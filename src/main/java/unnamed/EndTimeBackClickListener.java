@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dalravik.music.mp3.app.activities.RingtoneEditActivity;
 
-public class RingtoneEditVolumeUpListener implements View.OnClickListener {
+public class EndTimeBackClickListener implements View.OnClickListener {
 
     public final RingtoneEditActivity activity;
 
-    public RingtoneEditVolumeUpListener(RingtoneEditActivity activity) {
+    public EndTimeBackClickListener(RingtoneEditActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.dalravik.music.mp3.app.activities.RingtoneEditActivity;
 
-public class RingtoneEditVolumeDownListener implements View.OnClickListener {
+public class StartTimeBackClickListener implements View.OnClickListener {
 
     public final RingtoneEditActivity activity;
 
-    public RingtoneEditVolumeDownListener(RingtoneEditActivity activity) {
+    public StartTimeBackClickListener(RingtoneEditActivity activity) {
         this.activity = activity;
     }
 
