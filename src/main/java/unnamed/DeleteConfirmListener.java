@@ -18,7 +18,7 @@ public class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        SearchActivity activity = owner.viewHolder.holder.activity;
+        SearchActivity activity = owner.moreClickListener.holder.activity;
         MainActivity.removeSong(activity, song);
         activity.refresh();
     }

@@ -18,32 +18,32 @@ import com.dalravik.music.mp3.app.model.Song;
  * The search menu item click listener
  */
 public class SearchMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
-    public final SongViewHolder viewHolder;
+    public final SearchMoreClickListener moreClickListener;
 
     /**
      * Standard constructor
-     * @param viewHolder the view holder to bind to
+     * @param moreClickListener the listener of the row's more button
      */
-    public SearchMenuItemClickListener(SongViewHolder viewHolder) {
-        this.viewHolder = viewHolder;
+    public SearchMenuItemClickListener(SearchMoreClickListener moreClickListener) {
+        this.moreClickListener = moreClickListener;
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
-        int position = viewHolder.holder.getAdapterPosition();
-        Song song = (Song) SearchActivity.getAdapter(viewHolder.holder.activity).getItem(position);
+        int position = moreClickListener.holder.getAdapterPosition();
+        Song song = (Song) SearchActivity.getAdapter(moreClickListener.holder.activity).getItem(position);
         // If no song is found at the adapter position, the menu does nothing.
         if (song == null) {
             return false;
         }
         switch (menuItem.getItemId()) {
             case androidx.media.R.string.status_bar_notification_info_overflow:
-                SearchActivity.SongHolder.addToPlaylist(viewHolder.holder, song);
+                SearchActivity.SongHolder.addToPlaylist(moreClickListener.holder, song);
                 break;
             case R.id.action_add_to_queue:
                 // A toast appears only when addToQueue reports success.
                 if (SongAddHelper.addToQueue(song)) {
-                    Toast.makeText(viewHolder.holder.activity, song.getTitle() + " " + viewHolder.holder.activity.getString(R.string.add_to_nowplaying_success), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(moreClickListener.holder.activity, song.getTitle() + " " + moreClickListener.holder.activity.getString(R.string.add_to_nowplaying_success), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.action_edit_song:
@@ -56,31 +56,31 @@ public class SearchMenuItemClickListener implements PopupMenu.OnMenuItemClickLis
                 intent.putExtra("artist_name", song.getArtist());
                 intent.putExtra("album_id", song.getAlbumId());
                 intent.setClassName(
-                        viewHolder.holder.activity.getPackageName(),
+                        moreClickListener.holder.activity.getPackageName(),
                         RingtoneEditActivity.class.getName());
                 // The result comes back to the search activity with request code 1.
-                viewHolder.holder.activity.startActivityForResult(intent, 1);
+                moreClickListener.holder.activity.startActivityForResult(intent, 1);
                 break;
             case R.id.action_edit_tags:
-                SearchActivity.SongHolder.editTags(viewHolder.holder, song);
+                SearchActivity.SongHolder.editTags(moreClickListener.holder, song);
                 break;
             case R.id.action_delete:
                 if (song != null) {
-                    new ConfirmDialog(viewHolder.holder.activity, viewHolder.holder.activity.getString(R.string.delete_song_title), viewHolder.holder.activity.getString(R.string.delete_song_content) + " \"" + song.getTitle() + "\"?",
+                    new ConfirmDialog(moreClickListener.holder.activity, moreClickListener.holder.activity.getString(R.string.delete_song_title), moreClickListener.holder.activity.getString(R.string.delete_song_content) + " \"" + song.getTitle() + "\"?",
                             new DeleteConfirmListener(SearchMenuItemClickListener.this, song)).show();
                 }
                 break;
             case R.id.action_set_as_default_ringtone:
                 // Without write-settings permission, nothing is changed here.
-                if (MainActivity.checkRingtonePermission(viewHolder.holder.activity)) {
-                    SongStore.setDefaultRingtone(viewHolder.holder.activity, song);
+                if (MainActivity.checkRingtonePermission(moreClickListener.holder.activity)) {
+                    SongStore.setDefaultRingtone(moreClickListener.holder.activity, song);
                 }
                 break;
             case R.id.action_navigation_item_share:
-                AppConfig.share(viewHolder.holder.activity, song);
+                AppConfig.share(moreClickListener.holder.activity, song);
                 break;
             case R.id.action_navigation_item_properties:
-                new SongPropertiesDialog(viewHolder.holder.activity, song).show();
+                new SongPropertiesDialog(moreClickListener.holder.activity, song).show();
                 break;
         }
         // Returns false for every item, including the ones handled above.

@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.SongListFragment;
 import unnamed.SongStore;
-import unnamed.SongViewHolder;
+import unnamed.SearchMoreClickListener;
 
 /**
  * Finds the songs whose title or artist holds the typed query.
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseMusicActivity {
             title = view.findViewById(R.id.title);
             artist = view.findViewById(R.id.artist);
             moreButton = view.findViewById(R.id.btn_more);
-            moreButton.setOnClickListener(new SongViewHolder(this));
+            moreButton.setOnClickListener(new SearchMoreClickListener(this));
         }
 
         /**

@@ -10,10 +10,10 @@ import com.dalravik.music.mp3.app.activities.SearchActivity;
 /**
  * Opens a search result's menu, run by SearchMenuItemClickListener.
  */
-public class SongViewHolder implements View.OnClickListener {
+public class SearchMoreClickListener implements View.OnClickListener {
     public final SearchActivity.SongHolder holder;
 
-    public SongViewHolder(SearchActivity.SongHolder holder) {
+    public SearchMoreClickListener(SearchActivity.SongHolder holder) {
         this.holder = holder;
     }
 
