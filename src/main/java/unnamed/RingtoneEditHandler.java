@@ -17,8 +17,8 @@ public class RingtoneEditHandler extends Handler {
     public void handleMessage(Message response) {
         // obj must be a CharSequence, or the cast throws. The type is set first so that saveCut
         // sees it.
-        CharSequence outputPath = (CharSequence) response.obj;
+        CharSequence title = (CharSequence) response.obj;
         RingtoneEditActivity.setOutputType(activity, response.arg1);
-        RingtoneEditActivity.saveCut(activity, outputPath);
+        RingtoneEditActivity.saveCut(activity, title);
     }
 }

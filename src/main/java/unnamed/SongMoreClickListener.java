@@ -9,11 +9,11 @@ import com.dalravik.music.mp3.app.R;
 public class SongMoreClickListener implements View.OnClickListener {
 
     public final SongListFragment.SongViewHolder holder;
-    public final SongListFragment adapter;
+    public final SongListFragment fragment;
 
-    public SongMoreClickListener(SongListFragment.SongViewHolder holder, SongListFragment adapter) {
+    public SongMoreClickListener(SongListFragment.SongViewHolder holder, SongListFragment fragment) {
         this.holder = holder;
-        this.adapter = adapter;
+        this.fragment = fragment;
     }
 
     @Override

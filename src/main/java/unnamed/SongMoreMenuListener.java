@@ -26,8 +26,8 @@ public class SongMoreMenuListener implements PopupMenu.OnMenuItemClickListener {
         // is logged and reported, and the click is left unhandled.
         final Song song = SongListFragment.getAdapter(menuHolder.holder.fragment).getItem(menuHolder.holder.getAdapterPosition());
         if (song == null) {
-            int snapPosition = menuHolder.holder.getAdapterPosition();
-            Logger.log(menuHolder.holder.fragment.getContext(), "ArtistFragment_mIconMore_MenuItemClick", "ArtistFragment mIconMore MenuItemClick, getAdapterPosition(): " + snapPosition, "[1]");
+            int position = menuHolder.holder.getAdapterPosition();
+            Logger.log(menuHolder.holder.fragment.getContext(), "ArtistFragment_mIconMore_MenuItemClick", "ArtistFragment mIconMore MenuItemClick, getAdapterPosition(): " + position, "[1]");
             Logger.report("ArtistFragment_mIconMore_MenuItemClick", menuHolder.holder.fragment.getContext());
             return false;
         }

@@ -97,12 +97,12 @@ public class ChooseBackgroundActivity extends Activity {
             if (finalView == null) {
                 finalView = LayoutInflater.from(context).inflate(R.layout.gridview_background_item, container, false);
             }
-            RectangleImageView bgPreViewView = (RectangleImageView) finalView.findViewById(R.id.bg_preview);
+            RectangleImageView bgPreview = (RectangleImageView) finalView.findViewById(R.id.bg_preview);
             ImageRequest requestBuilder = ImageLoader.from(context).load(Integer.valueOf(backgroundResIds[position]));
             // Black is shown while the image loads and if it fails.
             requestBuilder.setPlaceholder(new ColorDrawable(Color.BLACK));
             requestBuilder.setError(new ColorDrawable(Color.BLACK));
-            requestBuilder.into(bgPreViewView);
+            requestBuilder.into(bgPreview);
             finalView.setOnClickListener(new BackgroundClickListener(this, position));
             return finalView;
         }

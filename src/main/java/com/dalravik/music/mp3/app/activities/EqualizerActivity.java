@@ -198,11 +198,11 @@ public class EqualizerActivity extends BaseActivity {
                 freqTextView.setText(freq + "kHz");
             }
 
-            short centerLevel = EqualizerHelper.getBandLevel(idx);
-            seekBar.setProgress(centerLevel - range[0]);
+            short bandLevel = EqualizerHelper.getBandLevel(idx);
+            seekBar.setProgress(bandLevel - range[0]);
             // Levels are millibels, and integer division truncates toward zero. 350 shows "+3dB",
             // -250 shows "-2dB", and 50 shows "+0dB".
-            sliderLabel.setText((centerLevel > 0 ? "+" : "") + centerLevel / 100 + "dB");
+            sliderLabel.setText((bandLevel > 0 ? "+" : "") + bandLevel / 100 + "dB");
         }
     }
 

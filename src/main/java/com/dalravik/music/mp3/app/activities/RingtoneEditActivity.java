@@ -712,10 +712,10 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
 
     public final void initViews() {
         setContentView(R.layout.editor);
-        DisplayMetrics metricsA = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metricsA);
-        density = metricsA.density;
-        screenWidth = metricsA.widthPixels; screenHeight = metricsA.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        density = metrics.density;
+        screenWidth = metrics.widthPixels; screenHeight = metrics.heightPixels;
         if (AppConfig.adsEnabled) {
             // The height is passed in dp. Example: 800 px at density 2.0 is 400 dp.
             updateAdVisibility(screenHeight / density);
@@ -810,9 +810,9 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         endMarkerVisible = true;
 
         audioNameText = (TextView) findViewById(R.id.audio_name);
-        Bundle bundleRestore = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Requires a "song_name" extra, so getExtras must not be null here.
-        String name = bundleRestore.getString("song_name");
+        String name = extras.getString("song_name");
         audioNameText.setText(name);
 
         updateLayout();
