@@ -23,7 +23,6 @@ public abstract class DragItemAdapter extends RecyclerView.Adapter implements It
 
     @Override
     public void moveItem(int fromPosition, int toPosition) {
-        Object object = items.get(0);
         List items = getItems();
         // toPosition is an index in the list after the removal. For example, [A,B,C] moved from 0
         // to 2 gives [B,C,A].

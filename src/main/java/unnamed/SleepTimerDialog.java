@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -47,9 +48,9 @@ public class SleepTimerDialog extends Dialog {
 
     public SleepTimerDialog(final Context context) {
         super(context);
-        // Feature 1 hides the title bar. It has to be requested before setContentView, or the
+        // The title bar is hidden. It has to be requested before setContentView, or the
         // framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_dialog_sleep_time);
         timeText = findViewById(R.id.tv_time);
         seekBar = findViewById(R.id.seekbar);

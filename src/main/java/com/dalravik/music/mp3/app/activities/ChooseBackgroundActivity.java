@@ -98,7 +98,7 @@ public class ChooseBackgroundActivity extends Activity {
                 finalView = LayoutInflater.from(context).inflate(R.layout.gridview_background_item, container, false);
             }
             RectangleImageView bgPreview = (RectangleImageView) finalView.findViewById(R.id.bg_preview);
-            ImageRequest requestBuilder = ImageLoader.from(context).load(Integer.valueOf(backgroundResIds[position]));
+            ImageRequest requestBuilder = ImageLoader.from(context).load(backgroundResIds[position]);
             // Black is shown while the image loads and if it fails.
             requestBuilder.setPlaceholder(new ColorDrawable(Color.BLACK));
             requestBuilder.setError(new ColorDrawable(Color.BLACK));

@@ -942,24 +942,20 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     }
 
     public final void scrollToEndMarker() {
-        int pos = endPos;
         // Centres the view on the marker: offset equals position minus half the waveform width.
-        scrollToPosition(pos - waveformWidth / 2);
+        scrollToPosition(endPos - waveformWidth / 2);
     }
 
     public final void setTargetToEndMarker() {
-        int pos = endPos;
-        setTargetOffsetClamped(pos - waveformWidth / 2);
+        setTargetOffsetClamped(endPos - waveformWidth / 2);
     }
 
     public final void scrollToStartMarker() {
-        int pos = startPos;
-        scrollToPosition(pos - waveformWidth / 2);
+        scrollToPosition(startPos - waveformWidth / 2);
     }
 
     public final void setTargetToStartMarker() {
-        int pos = startPos;
-        setTargetOffsetClamped(pos - waveformWidth / 2);
+        setTargetOffsetClamped(startPos - waveformWidth / 2);
     }
 
     public final void updateModeBackgrounds() {
@@ -1775,9 +1771,8 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     }
 
     public final String formatPixelTime(int pixels) {
-        WaveformView view = this.waveform;
-        if (view != null && view.isInitialized()) {
-            return formatTime(this.waveform.pixelsToSeconds(pixels));
+        if (waveform != null && waveform.isInitialized()) {
+            return formatTime(waveform.pixelsToSeconds(pixels));
         }
         return "";
     }
@@ -1831,7 +1826,7 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
         String storageRoot = Environment.getExternalStorageDirectory().toString();
         String folderName = context.getResources().getString(R.string.file_path);
         // A "location_cut_file" preference overrides the default folder under external storage.
-        return context.getSharedPreferences("cutfile_preference", 0)
+        return context.getSharedPreferences("cutfile_preference", Context.MODE_PRIVATE)
                 .getString("location_cut_file", storageRoot + "/" + folderName);
     }
 
@@ -2036,8 +2031,8 @@ public class RingtoneEditActivity extends Activity implements MarkerView.MarkerL
     }
 
     /**
-     * Shows an error dialog for Ringtone Edit Runnable
-     * @param origin recover origin
+     * Shows an error dialog whose OK closes the editor.
+     * @param origin where the error arose; it isn't shown
      * @param userFacingMessage message shown to the user
      * @param detailException optional exception detail
      */
